@@ -177,7 +177,7 @@ public class MainActivity extends FragmentActivity implements AnimationFragement
 		// Custom animations apply only to operations added after them. Add is used instead of
 		// replace, so home is removed explicitly.
 		fm.beginTransaction()
-				.setCustomAnimations(R.anim.fadeout, R.anim.fadein)
+				.setCustomAnimations(R.anim.fadein, R.anim.fadeout)
 				.remove(homefragment)
 				.add(contentView.getId(), animationfragment)
 				.addToBackStack(null).commit();
