@@ -1,8 +1,8 @@
 package com.talvilio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,8 +104,10 @@ public class MainActivityTest {
 		throw new AssertionError("no page shows " + drawableId);
 	}
 
-	private int visibility(int id) {
-		return activity.findViewById(id).getVisibility();
+	private void assertVisibility(int overwraper, int previous, int next) {
+		assertEquals(overwraper, activity.findViewById(R.id.overwraper).getVisibility());
+		assertEquals(previous, activity.findViewById(R.id.previousbtn).getVisibility());
+		assertEquals(next, activity.findViewById(R.id.nextbtn).getVisibility());
 	}
 
 	@Test
@@ -131,33 +133,27 @@ public class MainActivityTest {
 		assertEquals(1f, book.frameview.getAlpha(), 0f);
 		assertEquals(20, book.getViewPager().getAdapter().getCount());
 		assertEquals(R.raw.audio1, playing());
-		assertEquals(View.VISIBLE, visibility(R.id.overwraper));
-		assertEquals(View.GONE, visibility(R.id.previousbtn));
-		assertEquals(View.GONE, visibility(R.id.nextbtn));
+		assertVisibility(View.VISIBLE, View.GONE, View.GONE);
 	}
 
 	@Test
 	public void clipEndShowsNavigationByPage() throws Exception {
 		openBook();
 		idleFor(CLIP_MS);
-		assertEquals(View.GONE, visibility(R.id.overwraper));
-		assertEquals(View.GONE, visibility(R.id.previousbtn));
-		assertEquals(View.VISIBLE, visibility(R.id.nextbtn));
+		assertVisibility(View.GONE, View.GONE, View.VISIBLE);
 
 		turnTo(11);
 		assertEquals(R.raw.audio37, playing());
-		assertEquals(View.GONE, visibility(R.id.nextbtn));
+		assertVisibility(View.VISIBLE, View.GONE, View.GONE);
 		idleFor(CLIP_MS);
-		assertEquals(View.VISIBLE, visibility(R.id.previousbtn));
-		assertEquals(View.VISIBLE, visibility(R.id.nextbtn));
+		assertVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
 
 		turnTo(19);
 		assertEquals(R.raw.audio35, playing());
 		idleFor(CLIP_MS);
+		assertVisibility(View.GONE, View.VISIBLE, View.GONE);
 		ImageView previous = (ImageView) activity.findViewById(R.id.previousbtn);
-		assertEquals(View.VISIBLE, previous.getVisibility());
 		assertEquals(R.drawable.homebtn, shadowOf(previous.getDrawable()).getCreatedFromResId());
-		assertEquals(View.GONE, visibility(R.id.nextbtn));
 	}
 
 	@Test
@@ -167,12 +163,11 @@ public class MainActivityTest {
 		ImageView page = page(R.drawable.extra_hd_01);
 		page.performClick();
 		assertNotNull(page.getAnimation());
-		assertEquals(View.GONE, visibility(R.id.nextbtn));
+		assertVisibility(View.VISIBLE, View.GONE, View.GONE);
 		startClip();
 		assertEquals(R.raw.audio2, playing());
 		idleFor(CLIP_MS);
-		assertEquals(View.GONE, visibility(R.id.overwraper));
-		assertEquals(View.VISIBLE, visibility(R.id.nextbtn));
+		assertVisibility(View.GONE, View.GONE, View.VISIBLE);
 	}
 
 	@Test
@@ -243,5 +238,7 @@ public class MainActivityTest {
 		assertTrue(first.isRecycled());
 		controller.pause().stop().destroy();
 		assertEquals(0, ((ViewGroup) book.frameview).getChildCount());
+		idleFor(CLIP_MS); // the page's clip ends after the book has left
+		assertNull(book.getActivity());
 	}
 }
