@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Only one clip player plays at a time: player1 plays on mPlayer1 and player2 on mPlayer2, and
- * each releases the other first.
+ * each releases the other, and its own previous player, first.
  */
 public class MainActivity extends FragmentActivity implements AnimationFragementInterface {
 
@@ -144,7 +144,8 @@ public class MainActivity extends FragmentActivity implements AnimationFragement
 	}
 
 	/**
-	 * oldObject always tracks the fragment now shown.
+	 * oldObject always tracks the fragment now shown. The switch may come after the app has left
+	 * and saved its state, so the commit allows state loss.
 	 */
 	protected void playZooAnimation() {
 		oldObject = null;
@@ -155,7 +156,7 @@ public class MainActivity extends FragmentActivity implements AnimationFragement
 		fm.beginTransaction()
 				.remove(splashfragment)
 				.replace(contentView.getId(), homefragment)
-				.addToBackStack(null).commit();
+				.addToBackStack(null).commitAllowingStateLoss();
 		Runtime.getRuntime().gc();
 		System.gc();
 	}
@@ -269,6 +270,9 @@ public class MainActivity extends FragmentActivity implements AnimationFragement
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (mPlayer2 != null) {
+				mPlayer2.release();
+			}
 			mPlayer2 = MediaPlayer.create(MainActivity.this, soundId);
 			try {
 				mPlayer2.prepare();
@@ -307,6 +311,9 @@ public class MainActivity extends FragmentActivity implements AnimationFragement
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (mPlayer1 != null) {
+				mPlayer1.release();
+			}
 			mPlayer1 = MediaPlayer.create(MainActivity.this, soundId);
 			try {
 				mPlayer1.prepare();
@@ -369,9 +376,12 @@ public class MainActivity extends FragmentActivity implements AnimationFragement
 	}
 	
 	/**
-	 * Plays once with no looping; replaces the reference held in backGroundaudio.
+	 * Plays once with no looping; releases the player held in backGroundaudio and replaces it.
 	 */
 	public void setBackgroundaudio(int buttonclick) {
+	if (backGroundaudio != null) {
+		backGroundaudio.release();
+	}
 	backGroundaudio = MediaPlayer.create(this, buttonclick);
 	try {
 		backGroundaudio.prepare();

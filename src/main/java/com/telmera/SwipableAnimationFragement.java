@@ -3,6 +3,7 @@ package com.telmera;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationListener;
@@ -47,6 +48,12 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 	    private String locationProvider;
 	    private Location location2;
 	    private AdRequest adRequest ;
+	private final Runnable retryInterstitial = new Runnable() {
+		@Override
+		public void run() {
+			setInterstitialAd();
+		}
+	};
 	
 	public AnimationFragementInterface getFragementInterfaceObject() {
 		return fragementInterfaceObject;
@@ -127,13 +134,17 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 	}
 
 	/**
-	 * Called again from onAdClosed and onAdFailedToLoad. Each close or failed load therefore
-	 * builds a new InterstitialAd and starts a new request.
+	 * Called again from onAdClosed, and a minute after onAdFailedToLoad. Each close or failed load
+	 * therefore builds a new InterstitialAd and starts a new request; the previous location
+	 * listener is removed first.
 	 */
 	private void setInterstitialAd() {
 		
 		 locationProvider = LocationManager.NETWORK_PROVIDER;
 		 locationManager = (LocationManager)getActivity().getSystemService(Context.LOCATION_SERVICE);
+		 if (locationListener != null) {
+			 locationManager.removeUpdates(locationListener);
+		 }
 	     locationListener = new LocationListener(){
 	             @Override
 	             public void onLocationChanged(Location location)
@@ -179,7 +190,8 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 				super.onAdFailedToLoad(errorCode);
-				setInterstitialAd();
+				// Not at once: offline, every load fails at once.
+				frameview.postDelayed(retryInterstitial, 60000);
 			}
 
 			@Override
@@ -437,6 +449,10 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 	public void onaudioFinish() {
 
 		 overwraper.setVisibility(View.GONE);
+		// Like onaudioFinish2: the clip can end after the fragment has left its activity.
+		if (getActivity() == null) {
+			return;
+		}
 
 		// index is 0 to 19 across 20 pages. Previous appears only past the first page, and next
 		// only before the last.
@@ -560,6 +576,8 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 	public void onDestroyView() {
 
 		super.onDestroyView();
+		frameview.removeCallbacks(retryInterstitial);
+		locationManager.removeUpdates(locationListener);
 	}
 
 	private class ImagePagerAdapter extends PagerAdapter {
@@ -614,7 +632,7 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 			
 			imageView.setScaleType(ImageView.ScaleType.FIT_END);
 			
-			imageView.setImageResource(mImages[position]);
+			imageView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), mImages[position]));
 
 			((ViewPager) container).addView(imageView, 0);
 			
@@ -638,9 +656,9 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			 
-			// This assumes the page drawable is a BitmapDrawable, as set by setImageResource in
-			// instantiateItem. The bitmap is released when a page leaves the pager's retained
-			// range.
+			// This assumes the page drawable is a BitmapDrawable, as set by setImageBitmap in
+			// instantiateItem with a bitmap of the page's own, not the resources' cached one. The
+			// bitmap is released when a page leaves the pager's retained range.
 			if(((ImageView) object) != null){
 				ImageView  im = ((ImageView) object);
 				((BitmapDrawable) im.getDrawable()).getBitmap().recycle();

@@ -1,7 +1,9 @@
 package com.talvilio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +12,13 @@ import android.app.Fragment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -73,10 +79,22 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private MediaPlayer last() {
+		return players.get(players.size() - 1);
+	}
+
 	private int playing() {
-		MediaPlayer last = players.get(players.size() - 1);
-		assertTrue(last.isPlaying());
-		return shadowOf(last).getSourceResId();
+		assertTrue(last().isPlaying());
+		return shadowOf(last()).getSourceResId();
+	}
+
+	private void assertReleased(MediaPlayer player) {
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
+	private List<LocationListener> locationListeners() {
+		LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		return shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER);
 	}
 
 	private SwipableAnimationFragement openBook() throws Exception {
@@ -97,7 +115,7 @@ public class MainActivityTest {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			ImageView page = (ImageView) pager.getChildAt(i);
-			if (shadowOf(page.getDrawable()).getCreatedFromResId() == drawableId) {
+			if (shadowOf(((BitmapDrawable) page.getDrawable()).getBitmap()).getCreatedFromResId() == drawableId) {
 				return page;
 			}
 		}
@@ -115,6 +133,10 @@ public class MainActivityTest {
 		assertTrue(shown() instanceof SplashFragement);
 		assertTrue((activity.getWindow().getAttributes().flags
 				& WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		idleFor(3000); // the home screen is due while the app is away
+		controller.restart().resume();
+		assertTrue(shown() instanceof HomeFragement);
 	}
 
 	@Test
@@ -148,7 +170,10 @@ public class MainActivityTest {
 		idleFor(CLIP_MS);
 		assertVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
 
-		turnTo(19);
+		turnTo(18);
+		MediaPlayer cut = last();
+		turnTo(19); // while page 19's clip still plays
+		assertReleased(cut);
 		assertEquals(R.raw.audio35, playing());
 		idleFor(CLIP_MS);
 		assertVisibility(View.GONE, View.VISIBLE, View.GONE);
@@ -166,8 +191,17 @@ public class MainActivityTest {
 		assertVisibility(View.VISIBLE, View.GONE, View.GONE);
 		startClip();
 		assertEquals(R.raw.audio2, playing());
+		MediaPlayer cut = last();
+		page.performClick();
+		startClip();
+		assertReleased(cut);
 		idleFor(CLIP_MS);
 		assertVisibility(View.GONE, View.GONE, View.VISIBLE);
+
+		page.performClick();
+		startClip();
+		controller.pause().stop().destroy();
+		idleFor(CLIP_MS); // the second clip ends after the book has left
 	}
 
 	@Test
@@ -177,12 +211,14 @@ public class MainActivityTest {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
 		activity.findViewById(R.id.nextbtn).performClick();
 		assertEquals(R.raw.buttonclick, playing());
+		MediaPlayer click = last();
 		assertEquals(1, pager.getCurrentItem());
 
 		turnTo(5);
 		idleFor(CLIP_MS);
 		activity.findViewById(R.id.previousbtn).performClick();
 		assertEquals(R.raw.buttonclick, playing());
+		assertReleased(click);
 		assertEquals(4, pager.getCurrentItem());
 
 		turnTo(19);
@@ -193,14 +229,19 @@ public class MainActivityTest {
 
 	@Test
 	public void tenthPageClipEndShowsInterstitialAndRequestsAnother() throws Exception {
-		openBook();
-		LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		openBook(); // offline: the interstitial fails to load
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		idleFor(60000);
 		turnTo(8);
 		idleFor(CLIP_MS);
-		assertEquals(1, shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+		LocationListener loaded = locationListeners().get(0);
 		turnTo(9);
 		idleFor(CLIP_MS);
-		assertEquals(2, shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+		assertEquals(1, locationListeners().size());
+		assertNotSame(loaded, locationListeners().get(0));
 	}
 
 	@Test
@@ -236,8 +277,11 @@ public class MainActivityTest {
 		Bitmap first = ((BitmapDrawable) page(R.drawable.extra_hd_01).getDrawable()).getBitmap();
 		turnTo(2);
 		assertTrue(first.isRecycled());
+		turnTo(0);
+		assertFalse(((BitmapDrawable) page(R.drawable.extra_hd_01).getDrawable()).getBitmap().isRecycled());
 		controller.pause().stop().destroy();
 		assertEquals(0, ((ViewGroup) book.frameview).getChildCount());
+		assertTrue(locationListeners().isEmpty());
 		idleFor(CLIP_MS); // the page's clip ends after the book has left
 		assertNull(book.getActivity());
 	}
