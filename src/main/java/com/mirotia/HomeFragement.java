@@ -22,9 +22,9 @@ public class HomeFragement extends Fragment {
 		// Inflated without a parent, so layout attributes on the layout's root are ignored and the
 		// container decides its size.
 		View v = inflater.inflate(R.layout.showanimatls, null);
-		homeimage = (ImageView)v.findViewById(R.id.homeimage);
+		homeimage = v.findViewById(R.id.homeimage);
 
-		animatedGifImageView = (AnimatedGifImageView) v.findViewById(R.id.animatedGifImageView);
+		animatedGifImageView = v.findViewById(R.id.animatedGifImageView);
 		// The view is looked up before use, so the layout must contain this ID.
 		animatedGifImageView.setAnimatedGif(R.drawable.play, AnimatedGifImageView.TYPE.FIT_CENTER);
 		return v;

@@ -125,7 +125,7 @@ public class MainActivity extends FragmentActivity implements AnimationFragement
 		FragmentManager fm = getFragmentManager();
 		splashfragment = new SplashFragement();
 		oldObject = splashfragment;
-		FrameLayout contentView = (FrameLayout) findViewById(R.id.framelayout);
+		FrameLayout contentView = findViewById(R.id.framelayout);
 		fm.beginTransaction()
 				.replace(contentView.getId(), splashfragment)
 				.addToBackStack(null).commit();
@@ -152,7 +152,7 @@ public class MainActivity extends FragmentActivity implements AnimationFragement
 		FragmentManager fm = getFragmentManager();
 		homefragment = new HomeFragement();
 		oldObject = homefragment;
-		FrameLayout contentView = (FrameLayout) findViewById(R.id.framelayout);
+		FrameLayout contentView = findViewById(R.id.framelayout);
 		fm.beginTransaction()
 				.remove(splashfragment)
 				.replace(contentView.getId(), homefragment)
@@ -174,7 +174,7 @@ public class MainActivity extends FragmentActivity implements AnimationFragement
 		oldObject = animationfragment;
 		animationfragment.setFragementInterfaceObject(this);
 		fragementInterfaceObject.setPlayers(R.raw.audio1, R.raw.audio2);
-		FrameLayout contentView = (FrameLayout) findViewById(R.id.framelayout);
+		FrameLayout contentView = findViewById(R.id.framelayout);
 		// Custom animations apply only to operations added after them. Add is used instead of
 		// replace, so home is removed explicitly.
 		fm.beginTransaction()

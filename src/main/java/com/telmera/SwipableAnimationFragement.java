@@ -83,24 +83,24 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 
 		pulse = AnimationUtils.loadAnimation(getActivity(), R.anim.pulse);
 
-		overwraper = (Button) frameview.findViewById(R.id.overwraper);;
+		overwraper = frameview.findViewById(R.id.overwraper);
 
 		// Must run before playaudio1 at the end of this method, which hides previousbtn and
 		// nextbtn and so needs them already bound.
 		setImageAnimation(frameview);
 
 		((MainActivity) getActivity())
-				.setFragementInterfaceObject(SwipableAnimationFragement.this);
+				.setFragementInterfaceObject(this);
 
 		((MainActivity) getActivity()).img1 = img1;
 		
 		
-		AdView mAdView = (AdView) frameview.findViewById(R.id.adView);
+		AdView mAdView = frameview.findViewById(R.id.adView);
   	    // This local request is separate from the adRequest field used for interstitials.
   	    AdRequest adRequest = new AdRequest.Builder().build();
   	    mAdView.loadAd(adRequest);
 
-		viewPager = (ViewPager) frameview.findViewById(R.id.view_pager);
+		viewPager = frameview.findViewById(R.id.view_pager);
 		ImagePagerAdapter adapter = new ImagePagerAdapter();
 		viewPager.setAdapter(adapter);
 		overwraper.setVisibility(View.VISIBLE);
@@ -428,7 +428,7 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 		nextbtn.setVisibility(View.GONE);
 
 		fragementInterfaceObject.player1(player1);
-	};
+	}
 
 	public void playaudio2() {
 
@@ -437,7 +437,7 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 		nextbtn.setVisibility(View.GONE);
 
 		fragementInterfaceObject.player2(player2);
-	};
+	}
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -475,8 +475,8 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 	}
 
 	private void setImageAnimation(View v) {
-		previousbtn = (ImageView) v.findViewById(R.id.previousbtn);
-		nextbtn = (ImageView) v.findViewById(R.id.nextbtn);
+		previousbtn = v.findViewById(R.id.previousbtn);
+		nextbtn = v.findViewById(R.id.nextbtn);
 		previousbtn.setVisibility(View.GONE);
 		nextbtn.setVisibility(View.GONE);
 
@@ -490,9 +490,9 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 
 				// on the last page this button acts as home and goes back to the first page
 				if (((MainActivity) getActivity()).index == 19) 
-					viewPager.setCurrentItem(((0)), true);
+					viewPager.setCurrentItem(0, true);
 				else
-				viewPager.setCurrentItem(((viewPager.getCurrentItem()) - 1),
+				viewPager.setCurrentItem(viewPager.getCurrentItem() - 1,
 						true);
 
 			}
@@ -501,7 +501,7 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 		nextbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				viewPager.setCurrentItem(((viewPager.getCurrentItem()) + 1),
+				viewPager.setCurrentItem(viewPager.getCurrentItem() + 1,
 						true);
 
 				playclickaudio.setBackgroundaudio(R.raw.buttonclick);
@@ -529,9 +529,7 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 
 		super.onDetach();
 		// The inflated root must be a RelativeLayout, or this cast throws.
-		RelativeLayout rr= (RelativeLayout)frameview;
-		rr.removeAllViews();
-		rr.getParent();
+		((RelativeLayout) frameview).removeAllViews();
 		Runtime.getRuntime().gc();
 		System.gc();
 	}
@@ -614,7 +612,7 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the ImageView itself as the page key, so the key and the
 			// view are compared directly.
-			return view == ((ImageView) object);
+			return view == object;
 		}
 
 		/**
@@ -634,7 +632,7 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 			
 			imageView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), mImages[position]));
 
-			((ViewPager) container).addView(imageView, 0);
+			container.addView(imageView, 0);
 			
 		
 			imageView.setOnClickListener(new View.OnClickListener() {
@@ -646,7 +644,7 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 					int currentitem = viewPager.getCurrentItem();
 					((MainActivity)getActivity()).index = currentitem;
 					audioplay2(currentitem);
-					((ImageView)v).startAnimation(pulse);
+					v.startAnimation(pulse);
 				}
 			});
 			
@@ -659,15 +657,15 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 			// This assumes the page drawable is a BitmapDrawable, as set by setImageBitmap in
 			// instantiateItem with a bitmap of the page's own, not the resources' cached one. The
 			// bitmap is released when a page leaves the pager's retained range.
-			if(((ImageView) object) != null){
-				ImageView  im = ((ImageView) object);
+			if (object != null) {
+				ImageView im = (ImageView) object;
 				((BitmapDrawable) im.getDrawable()).getBitmap().recycle();
 				
 				 Runtime.getRuntime().gc();
 				  System.gc();
 				
 		    }
-			((ViewPager) container).removeView((ImageView) object);
+			container.removeView((View) object);
 		}
 	}
 	
