@@ -215,7 +215,7 @@ public class MainActivity extends FragmentActivity implements AnimationFragement
 		return usedSize;
 	}
 
-	public void _m(String msg) {
+	public void toast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 

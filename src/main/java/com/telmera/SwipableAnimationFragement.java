@@ -46,7 +46,7 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 	  private LocationListener locationListener;
 	    private LocationManager locationManager;
 	    private String locationProvider;
-	    private Location location2;
+	    private Location lastLocation;
 	    private AdRequest adRequest ;
 	private final Runnable retryInterstitial = new Runnable() {
 		@Override
@@ -107,19 +107,19 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				int currentitem = viewPager.getCurrentItem();
 				((MainActivity)getActivity()).index = currentitem;
 				audioplay(currentitem);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -149,7 +149,7 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 	             @Override
 	             public void onLocationChanged(Location location)
 	             {
-	                 location2 = location;
+	                 lastLocation = location;
 	             }
 
 	             @Override
@@ -167,7 +167,7 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 	             {
 	             }
 	            };
-	            // A minimum time and distance of 0 let every network fix overwrite location2.
+	            // A minimum time and distance of 0 let every network fix overwrite lastLocation.
 	            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
 	                    0,
 	                    0,
@@ -176,8 +176,8 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 	      
 
 	   // May be null when the device has no cached network fix. The ad request is then built with
-	   // whatever location2 holds.
-	   location2 = locationManager.getLastKnownLocation(locationProvider);
+	   // whatever lastLocation holds.
+	   lastLocation = locationManager.getLastKnownLocation(locationProvider);
 
 		mInterstitialAd = new InterstitialAd(getActivity());
 		mInterstitialAd.setAdListener(new AdListener() {
@@ -219,7 +219,7 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 
 	   	 // Every request is tagged as child-directed.
 	   	 adRequest = new AdRequest.Builder()
-	     .setLocation(location2)
+	     .setLocation(lastLocation)
 	     .tagForChildDirectedTreatment(true)
 	     .build();
 	    mInterstitialAd.loadAd(adRequest);
@@ -511,10 +511,10 @@ public class SwipableAnimationFragement extends Fragment implements MainActivity
 	}
 
 	@Override
-	public void setPlayers(int mPlayer1, int mPlayer2) {
+	public void setPlayers(int id1, int id2) {
 
-		player1 = mPlayer1;
-		player2 = mPlayer2;
+		player1 = id1;
+		player2 = id2;
 
 	}
 

@@ -267,7 +267,7 @@ public class MainActivityTest {
 		assertTrue(used > 0 && used <= Runtime.getRuntime().totalMemory());
 		activity.show("Hello");
 		assertEquals("Hello", ShadowToast.getTextOfLatestToast());
-		activity._m("Bye");
+		activity.toast("Bye");
 		assertEquals("Bye", ShadowToast.getTextOfLatestToast());
 	}
 
